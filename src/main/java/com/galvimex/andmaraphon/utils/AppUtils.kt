@@ -40,7 +40,7 @@ object AppUtils {
         }
     }
 
-    fun getAppLocale(): Locale {
+    val appLocale: Locale get() {
         return Locale(PreferenceUtils.getCurrentLang())
     }
 
@@ -106,7 +106,7 @@ object AppUtils {
 
     fun getLoginIntent(context: Context): Intent {
         val loginIntent =
-            if (ProjectApi.getConfig().isLiveStarted) {
+            if (ProjectApi.config.isLiveStarted) {
                 LiveOrLoginActivity.getLaunchIntent(context)
             } else {
                 OnBoardingActivity.getLaunchIntent(context)

@@ -59,7 +59,7 @@ class InitApiManager(
      * getConfig.
      */
     fun getInitConfig(timeoutInMillis: Long): Single<InitConfig> {
-        return initService.getInitConfig("https://init-config.example/init/prod/app_init.json")
+        return initService.getInitConfig(context.getString(com.galvimex.andmaraphon.R.string.init_config_url))
                 .timeout(timeoutInMillis, TimeUnit.MILLISECONDS)
                 .map {
                     // Set before parsing, so it is already 2 even if parsing then fails. The
@@ -82,6 +82,12 @@ class InitApiManager(
                 .map { postProcessInitConfig(it) }
                 .doOnSuccess { initConfig = it }
     }
+
+    /**
+     * Applied to every config getInitConfig gives, whatever its source. This build needs no change
+     * to it, and persisting it is left to the caller (SplashActivity).
+     */
+    private fun postProcessInitConfig(initConfig: InitConfig): InitConfig = initConfig
 
     /**
      * Reuses the last getInitConfig result. Otherwise it loads one here without

@@ -46,6 +46,8 @@ class StorageApiManager(
         return retrofit
     }
 
+    private fun loadStorageConfig(): InitConfig = ProjectApi.config
+
     fun getGuides(): Single<out List<ASOGuide>> {
         // This when must cover every AppLang value, so a new language needs a branch here. A
         // missing guides section or URL sends an empty string to the service.

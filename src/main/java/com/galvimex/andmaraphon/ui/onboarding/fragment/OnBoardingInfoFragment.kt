@@ -46,7 +46,7 @@ class OnBoardingInfoFragment : BaseFragment(), OnBoardingFragment, TrackPageInte
             View.GONE
         }
 
-        enLanguageBtn.isActivated = PreferenceUtils.currentLang == Locale.ENGLISH.language
+        enLanguageBtn.isActivated = PreferenceUtils.getCurrentLang() == Locale.ENGLISH.language
 
         enLanguageBtn.setOnClickListener {
             val lang = Locale.ENGLISH.language
@@ -54,7 +54,7 @@ class OnBoardingInfoFragment : BaseFragment(), OnBoardingFragment, TrackPageInte
             it.isActivated = true
         }
 
-        frLanguageBtn.isActivated = PreferenceUtils.currentLang == Locale.FRENCH.language
+        frLanguageBtn.isActivated = PreferenceUtils.getCurrentLang() == Locale.FRENCH.language
 
         frLanguageBtn.setOnClickListener {
             val lang = Locale.FRENCH.language
@@ -66,7 +66,7 @@ class OnBoardingInfoFragment : BaseFragment(), OnBoardingFragment, TrackPageInte
     private fun updateLang(lang: String) {
         // Picking the current language is a no-op, so nothing is saved, the locale is not reset
         // and onLangUpdated is not called.
-        if (PreferenceUtils.currentLang != lang) {
+        if (PreferenceUtils.getCurrentLang() != lang) {
             PreferenceUtils.saveLang(lang)
             AppUtils.setLocale(requireActivity(), lang)
             (activity as? OnBoardingCallback)?.onLangUpdated()

@@ -1,0 +1,14 @@
+package com.galvimex.andmaraphon.api.init
+
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Url
+
+interface InitService {
+
+    /**
+     * The config file as raw text; InitApiManager parses it.
+     */
+    @GET
+    fun getInitConfig(@Url url: String): Single<String>
+}

@@ -1,0 +1,5 @@
+package com.galvimex.andmaraphon.bo.challenges
+
+enum class ChallengeStatus {
+    FINISHED
+}

@@ -1,0 +1,49 @@
+package com.galvimex.andmaraphon.ui.profile.viewmodel
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.galvimex.andmaraphon.api.ProjectApi
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Backs the private-profile switch of the preferences screen with the stored user's public flag.
+ */
+class PreferencesViewModel : ViewModel() {
+
+    /**
+     * The stored user's public flag. Nothing is emitted while nobody is logged in.
+     */
+    val userSwitchLiveData = MutableLiveData<Boolean>()
+
+    private val disposables = CompositeDisposable()
+
+    fun init() {
+        ProjectApi.accountRepository.getUser()?.let { userSwitchLiveData.value = it.isPublic }
+    }
+
+    /**
+     * Sends the flag to the account API, which stores the updated user. On failure the stored flag
+     * is emitted again, so the switch goes back to what the server keeps.
+     */
+    fun setProfilePublic(isPublic: Boolean) {
+        disposables.add(
+            ProjectApi.accountRepository.setProfilePublic(isPublic)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ user ->
+                    userSwitchLiveData.value = user.isPublic
+                }, { error ->
+                    Log.w(PreferencesViewModel::class.java.simpleName, "profile public update failed", error)
+                    ProjectApi.accountRepository.getUser()?.let { userSwitchLiveData.value = it.isPublic }
+                })
+        )
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+}
