@@ -1,5 +1,4 @@
-// Stand-in for BaseBindingAdapter of the maker's unpublished com.galvimex.components library
-// (served by no registry): only the members this app uses.
+// Stand-in for the maker's unpublished com.galvimex.components library: the members this app uses.
 package com.galvimex.components.adapter.recycler
 
 import android.view.LayoutInflater
@@ -12,8 +11,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.galvimex.components.adapter.recycler.holder.BindableViewHolder
 
 /**
- * A ListAdapter whose rows are binding layouts. Each row gets its item as the binding variable
- * `item` (id 2).
+ * A ListAdapter whose rows are binding layouts; each row gets its item as variable 2.
  */
 abstract class BaseBindingAdapter<T>(
     config: AsyncDifferConfig<T>
@@ -32,20 +30,13 @@ abstract class BaseBindingAdapter<T>(
         onBind(holder, position)
     }
 
-    /**
-     * Sets the item variable. Subclasses call super first, then bind what the layout cannot.
-     */
     open fun onBind(holder: BindableViewHolder, position: Int) {
         holder.bindings.setVariable(VARIABLE_ITEM, getItem(position))
     }
 
     companion object {
-        // Data binding's id of the `item` variable (_all = 0, callbacks = 1, item = 2)
         private const val VARIABLE_ITEM = 2
 
-        /**
-         * Diffs on a background thread and delivers on the main thread.
-         */
         fun <T> getDefaultAsyncDifferConfig(callback: DiffUtil.ItemCallback<T>): AsyncDifferConfig<T> {
             return AsyncDifferConfig.Builder(callback).build()
         }

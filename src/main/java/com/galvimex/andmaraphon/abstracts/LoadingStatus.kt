@@ -1,7 +1,7 @@
 package com.galvimex.andmaraphon.abstracts
 
 /**
- * State of a background load. LOADING is followed by exactly one of SUCCESS or ERROR.
+ * State of a background load: LOADING, then SUCCESS or ERROR.
  */
 enum class LoadingStatus {
     LOADING,

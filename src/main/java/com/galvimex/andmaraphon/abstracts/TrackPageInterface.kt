@@ -1,7 +1,7 @@
 package com.galvimex.andmaraphon.abstracts
 
 /**
- * Implemented by pages that send their own page hit when they become the selected page.
+ * A page that sends its own page hit when it is selected.
  */
 interface TrackPageInterface {
     fun trackPage()

@@ -7,7 +7,7 @@ import com.galvimex.andmaraphon.bo.init.InitConfig
 import com.google.gson.Gson
 
 /**
- * The app's single access point to its servers. init must run first, from the Application.
+ * The app's access point to its servers. init runs first, from the Application.
  */
 object ProjectApi {
 
@@ -16,24 +16,16 @@ object ProjectApi {
     lateinit var initApiManager: InitApiManager
     lateinit var accountRepository: AccountRepository
 
-    /**
-     * Never null: see InitApiManager.getConfig.
-     */
     val config: InitConfig
         get() = initApiManager.getConfig()
 
     private var appContext: Context? = null
 
-    /**
-     * Creates the managers once per application context; later calls with the same one do nothing.
-     */
+    // Once per application context.
     fun init(context: Context) {
-        val applicationContext = context.applicationContext
-        if (appContext === applicationContext) {
-            return
-        }
-        appContext = applicationContext
-        initApiManager = InitApiManager(applicationContext)
-        accountRepository = AccountRepository(applicationContext)
+        if (appContext === context.applicationContext) return
+        appContext = context.applicationContext
+        initApiManager = InitApiManager(context.applicationContext)
+        accountRepository = AccountRepository(context.applicationContext)
     }
 }

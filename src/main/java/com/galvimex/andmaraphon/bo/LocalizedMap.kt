@@ -4,23 +4,14 @@ import com.galvimex.andmaraphon.utils.AppUtils
 import java.io.Serializable
 
 /**
- * Texts by language code, read from a JSON object such as {"fr": "Vélo", "en": "Bike"}. Gson fills
- * it like any HashMap through the no-arg constructor.
+ * Texts by language, from a JSON object such as {"fr": "Vélo", "en": "Bike"}.
  */
 class LocalizedMap : HashMap<String, String>(), Serializable {
 
-    /**
-     * The text for the app language, or null when that language is missing.
-     */
     fun getLocalized(): String? {
         return when (AppUtils.getAppLang()) {
-            AppUtils.AppLang.FRENCH -> get(LANG_FR)
-            AppUtils.AppLang.ENGLISH -> get(LANG_EN)
+            AppUtils.AppLang.FRENCH -> get("fr")
+            AppUtils.AppLang.ENGLISH -> get("en")
         }
-    }
-
-    companion object {
-        private const val LANG_FR = "fr"
-        private const val LANG_EN = "en"
     }
 }

@@ -10,15 +10,11 @@ import com.galvimex.andmaraphon.ui.trainings.TrainingDetailsFragment
 import com.galvimex.andmaraphon.ui.trainings.trainings.SessionViewState
 
 /**
- * Binding of item_stage, written by hand: data binding's compiler cannot run in this build, so
- * this class stands for the one it would generate. Variable ids follow its numbering (names in
- * alphabetical order after _all = 0): 1 = callbacks, 2 = item.
+ * Hand-written binding of item_stage (data binding's compiler cannot run here): 1 = callbacks, 2 = item.
  */
 class ItemStageBinding(root: View) : ViewDataBinding(root) {
 
-    /**
-     * Set by the adapter, not by the item: it holds the week and session numbers and the week's dates.
-     */
+    // The adapter sets the header
     val header: TextView = root.findViewById(R.id.header)
     val title: TextView = root.findViewById(R.id.title)
     val finished: CheckBox = root.findViewById(R.id.finished)
@@ -28,7 +24,6 @@ class ItemStageBinding(root: View) : ViewDataBinding(root) {
     private var item: SessionViewState? = null
 
     init {
-        // The listeners read the variables when clicked, so these may be set in any order.
         // A click listener, unlike a checked-change one, stays silent when the item is bound.
         finished.setOnClickListener {
             item?.let { callbacks?.onSessionFinishedClicked(it, finished.isChecked) }

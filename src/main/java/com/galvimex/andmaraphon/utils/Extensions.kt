@@ -10,21 +10,14 @@ import androidx.viewpager.widget.ViewPager
 import com.galvimex.andmaraphon.abstracts.TrackPageInterface
 import com.galvimex.andmaraphon.widgets.FragmentStatePagerAdapterWithCurrent
 
-/**
- * Starts activity T with a plain intent.
- */
 inline fun <reified T : Activity> Context.start() {
     startActivity(Intent(this, T::class.java))
 }
 
-fun Context.getCompatDrawable(@DrawableRes id: Int): Drawable? {
-    return ContextCompat.getDrawable(this, id)
-}
+fun Context.getCompatDrawable(@DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(this, id)
 
 /**
- * Tracks each page as it is selected, when it is a TrackPageInterface. The page is looked up by
- * position: after a swipe the adapter's currentFragment is updated only once the scroll ends.
- * instantiateItem returns the page the pager already holds.
+ * Tracks each selected page that is a TrackPageInterface (looked up by position: currentFragment lags).
  */
 fun ViewPager.addOnPageSelectedTrackingListener(adapter: FragmentStatePagerAdapterWithCurrent) {
     addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {

@@ -2,8 +2,6 @@ package com.galvimex.andmaraphon.utils
 
 object LanguageUtils {
 
-    /**
-     * This build offers both English and French, so the language picker is shown.
-     */
+    // English and French are both offered.
     val hasLanguagePicker = true
 }

@@ -1,13 +1,11 @@
 package com.galvimex.andmaraphon.utils
 
 /**
- * Notification switches by key, kept in PreferenceUtils.preferences. Each is on until turned off.
+ * Notification switches by key, on until turned off.
  */
 object NotificationUtils {
 
-    fun isEnabled(key: String): Boolean {
-        return PreferenceUtils.preferences.getBoolean(key, true)
-    }
+    fun isEnabled(key: String): Boolean = PreferenceUtils.preferences.getBoolean(key, true)
 
     fun setEnabled(key: String, enabled: Boolean) {
         PreferenceUtils.preferences.edit().putBoolean(key, enabled).apply()

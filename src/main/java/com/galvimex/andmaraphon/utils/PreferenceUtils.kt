@@ -14,172 +14,87 @@ import java.util.Locale
  */
 object PreferenceUtils {
 
-    private const val PREFS_NAME = "andmaraphon_prefs"
-
-    private const val KEY_LAST_VERSION_CODE = "last_version_code"
-    private const val KEY_INIT_CONFIG = "init_config"
-    private const val KEY_MUST_SHOW_TUTORIAL = "must_show_tutorial"
-    private const val KEY_LANG = "lang"
-    private const val KEY_METRIC = "metric"
-    private const val KEY_MEASUREMENT = "measurement"
-    private const val KEY_YEAR_ID = "year_id"
-    private const val KEY_TRAINING_START_DATE = "training_start_date_"
-    private const val KEY_FINISHED_SESSIONS = "finished_sessions_"
-
-    private const val METRIC_MILE = "mile"
-    private const val MEASUREMENT_PACE = "measurementPace"
-
     lateinit var preferences: SharedPreferences
         private set
 
     fun init(context: Context) {
-        preferences = context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        preferences = context.applicationContext.getSharedPreferences("andmaraphon_prefs", Context.MODE_PRIVATE)
     }
 
-    /**
-     * 0 until a remote config has been read.
-     */
     var lastVersionCode: Int
-        get() = preferences.getInt(KEY_LAST_VERSION_CODE, 0)
-        set(value) = preferences.edit().putInt(KEY_LAST_VERSION_CODE, value).apply()
+        get() = preferences.getInt("last_version_code", 0)
+        set(value) = preferences.edit().putInt("last_version_code", value).apply()
 
-    /**
-     * Kept as JSON; null when never saved or unreadable. Setting null removes it.
-     */
+    // Kept as JSON; null when never saved.
     var initConfig: InitConfig?
-        get() = preferences.getString(KEY_INIT_CONFIG, null)?.let {
-            try {
-                ProjectApi.GSON.fromJson(it, InitConfig::class.java)
-            } catch (e: Exception) {
-                null
-            }
-        }
-        set(value) = preferences.edit()
-            .putString(KEY_INIT_CONFIG, value?.let { ProjectApi.GSON.toJson(it) })
-            .apply()
+        get() = ProjectApi.GSON.fromJson(preferences.getString("init_config", null), InitConfig::class.java)
+        set(value) = preferences.edit().putString("init_config", value?.let { ProjectApi.GSON.toJson(it) }).apply()
 
-    /**
-     * True until the user accepts the conditions in onboarding.
-     */
     var mustShowTutorial: Boolean
-        get() = preferences.getBoolean(KEY_MUST_SHOW_TUTORIAL, true)
-        set(value) = preferences.edit().putBoolean(KEY_MUST_SHOW_TUTORIAL, value).apply()
-
-    //region language
+        get() = preferences.getBoolean("must_show_tutorial", true)
+        set(value) = preferences.edit().putBoolean("must_show_tutorial", value).apply()
 
     /**
-     * "fr" or "en". Until one is saved, "fr" on a French device and "en" on any other.
+     * "fr" or "en"; until one is saved, "fr" on a French device and "en" on any other.
      */
     fun getCurrentLang(): String {
-        return preferences.getString(KEY_LANG, null) ?: defaultLang()
-    }
-
-    private fun defaultLang(): String {
-        return if (Locale.getDefault().language == Locale.FRENCH.language) {
-            Locale.FRENCH.language
-        } else {
-            Locale.ENGLISH.language
-        }
+        return preferences.getString("lang", null)
+            ?: if (Locale.getDefault().language == Locale.FRENCH.language) "fr" else "en"
     }
 
     fun saveLang(lang: String) {
-        preferences.edit().putString(KEY_LANG, lang).apply()
+        preferences.edit().putString("lang", lang).apply()
     }
 
     /**
-     * Asks for a restart first. OK saves the language, applies it and restarts from the splash
-     * screen; cancel saves nothing and calls onDone. Without an activity nothing happens.
+     * Asks for a restart: OK saves and applies the language, then restarts; cancel calls onDone.
      */
     fun saveCurrentLang(activity: Activity?, lang: String, onDone: () -> Unit) {
-        if (activity == null) {
-            return
-        }
-        AppUtils.showRestartDialog(
-            activity,
-            DialogInterface.OnClickListener { _, _ ->
-                saveLang(lang)
-                AppUtils.setLocale(activity, lang)
-                AppUtils.startSplashActivity(activity)
-            },
-            onDone
-        )
+        activity ?: return
+        AppUtils.showRestartDialog(activity, DialogInterface.OnClickListener { _, _ ->
+            saveLang(lang)
+            AppUtils.setLocale(activity, lang)
+            AppUtils.startSplashActivity(activity)
+        }, onDone)
     }
 
-    //endregion
-
-    //region units
-
-    /**
-     * KM unless "mile" was saved.
-     */
     fun getCurrentMetric(): Metric {
-        return if (preferences.getString(KEY_METRIC, null) == METRIC_MILE) Metric.MILES else Metric.KM
+        return if (preferences.getString("metric", null) == "mile") Metric.MILES else Metric.KM
     }
 
-    /**
-     * "km" or "mile".
-     */
     fun saveMetric(metric: String) {
-        preferences.edit().putString(KEY_METRIC, metric).apply()
+        preferences.edit().putString("metric", metric).apply()
     }
 
-    /**
-     * SPEED unless "measurementPace" was saved.
-     */
     fun getCurrentMeasurement(): SpeedMeasurement {
-        return if (preferences.getString(KEY_MEASUREMENT, null) == MEASUREMENT_PACE) {
-            SpeedMeasurement.PACE
-        } else {
-            SpeedMeasurement.SPEED
-        }
+        val pace = preferences.getString("measurement", null) == "measurementPace"
+        return if (pace) SpeedMeasurement.PACE else SpeedMeasurement.SPEED
     }
 
-    /**
-     * "measurementSpeed" or "measurementPace".
-     */
     fun saveMeasurement(measurement: String) {
-        preferences.edit().putString(KEY_MEASUREMENT, measurement).apply()
+        preferences.edit().putString("measurement", measurement).apply()
     }
 
-    //endregion
-
-    //region event year
-
-    fun getSavedYearId(): String? = preferences.getString(KEY_YEAR_ID, null)
+    fun getSavedYearId(): String? = preferences.getString("year_id", null)
 
     fun saveYearId(yearId: String?) {
-        preferences.edit().putString(KEY_YEAR_ID, yearId).apply()
+        preferences.edit().putString("year_id", yearId).apply()
     }
 
-    //endregion
-
-    //region trainings
-
     fun getTrainingStartDate(trainingId: String): Date? {
-        val key = KEY_TRAINING_START_DATE + trainingId
+        val key = "training_start_date_$trainingId"
         return if (preferences.contains(key)) Date(preferences.getLong(key, 0L)) else null
     }
 
     fun saveTrainingStartDate(trainingId: String, date: Date) {
-        preferences.edit().putLong(KEY_TRAINING_START_DATE + trainingId, date.time).apply()
+        preferences.edit().putLong("training_start_date_$trainingId", date.time).apply()
     }
 
-    /**
-     * The ids of the sessions marked finished, empty when none.
-     */
     fun getFinishedSessions(trainingId: String): Set<Long> {
-        return preferences.getStringSet(KEY_FINISHED_SESSIONS + trainingId, null)
-            ?.mapNotNull { it.toLongOrNull() }
-            ?.toSet()
-            ?: emptySet()
+        return preferences.getStringSet("finished_sessions_$trainingId", null).orEmpty().map { it.toLong() }.toSet()
     }
 
     fun saveFinishedSessions(trainingId: String, ids: Set<Long>) {
-        // A new set each time: SharedPreferences must not be handed back the set it returned.
-        preferences.edit()
-            .putStringSet(KEY_FINISHED_SESSIONS + trainingId, ids.map { it.toString() }.toSet())
-            .apply()
+        preferences.edit().putStringSet("finished_sessions_$trainingId", ids.map { it.toString() }.toSet()).apply()
     }
-
-    //endregion
 }

@@ -6,16 +6,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
- * A FragmentStatePagerAdapter that exposes the page the ViewPager shows. Only the current page is
- * resumed.
+ * A FragmentStatePagerAdapter that exposes the page the ViewPager shows (null before the first).
  */
-abstract class FragmentStatePagerAdapterWithCurrent(
-    fragmentManager: FragmentManager
-) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+abstract class FragmentStatePagerAdapterWithCurrent(fragmentManager: FragmentManager) :
+    FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    /**
-     * Null until the ViewPager sets its first primary item.
-     */
     var currentFragment: Fragment? = null
         private set
 

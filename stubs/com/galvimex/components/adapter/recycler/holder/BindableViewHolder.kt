@@ -1,11 +1,7 @@
-// Stand-in for BindableViewHolder of the maker's unpublished com.galvimex.components library
-// (served by no registry).
+// Stand-in for the maker's unpublished com.galvimex.components library.
 package com.galvimex.components.adapter.recycler.holder
 
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
-/**
- * Holds the binding of one row; its root is the row view.
- */
 class BindableViewHolder(val bindings: ViewDataBinding) : RecyclerView.ViewHolder(bindings.root)

@@ -1,7 +1,6 @@
 package com.galvimex.andmaraphon.api.account
 
 import android.content.Context
-import android.content.SharedPreferences
 import com.galvimex.andmaraphon.R
 import com.galvimex.andmaraphon.api.ProjectApi
 import com.galvimex.andmaraphon.bo.user.LoginResponse
@@ -19,16 +18,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Logs in against the account API and keeps the logged-in user, as JSON, in SharedPreferences.
- * Network calls run on the io scheduler; callers observe where they need.
  */
 class AccountRepository(
     private val context: Context
 ) {
 
     private val accountService: AccountService by lazy { createService() }
-
-    private val preferences: SharedPreferences =
-        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    private val preferences = context.getSharedPreferences("andmaraphon_account", Context.MODE_PRIVATE)
 
     private fun createService(): AccountService {
         return Retrofit.Builder()
@@ -47,56 +43,32 @@ class AccountRepository(
 
     fun isLoggedId(): Boolean = getUser() != null
 
-    /**
-     * False when nobody is logged in.
-     */
     val isAccountPublic: Boolean
         get() = getUser()?.isPublic ?: false
 
-    fun getUser(): User? {
-        val json = preferences.getString(KEY_USER, null) ?: return null
-        return try {
-            ProjectApi.GSON.fromJson(json, User::class.java)
-        } catch (e: Exception) {
-            null
-        }
-    }
+    fun getUser(): User? = ProjectApi.GSON.fromJson(preferences.getString("user", null), User::class.java)
 
     fun getUserId(): String? = getUser()?.id
 
-    fun removeAccount(): Completable {
-        return Completable.fromAction { preferences.edit().remove(KEY_USER).apply() }
-    }
+    fun removeAccount(): Completable = Completable.fromAction { preferences.edit().remove("user").apply() }
 
     /**
-     * Every answer of the server, error codes included, is a success of this Single; only a network
-     * or parse failure errors. The user is stored only when the result is SUCCESS.
+     * The server's error codes arrive as a LoginResponse; only network failures error. SUCCESS stores the user.
      */
     fun login(email: String, password: String, isPublic: Boolean, companyCode: String): Single<LoginResponse> {
         return accountService.login(LoginRequest(email, password, companyCode, isPublic))
-                .doOnSuccess { response ->
-                    val user = response.user
-                    if (response.userResult == UserResult.SUCCESS && user != null) {
-                        saveUser(user)
-                    }
-                }
+                .doOnSuccess { if (it.userResult == UserResult.SUCCESS) it.user?.let(::saveUser) }
     }
 
     /**
-     * Errors when nobody is logged in. The updated user the server answers is stored.
+     * Stores the updated user the server answers; errors when nobody is logged in.
      */
     fun setProfilePublic(isPublic: Boolean): Single<User> {
-        val userId = getUserId() ?: return Single.error(IllegalStateException("No logged-in user"))
-        return accountService.setProfilePublic(userId, ProfilePublicRequest(isPublic))
-                .doOnSuccess { saveUser(it) }
+        return accountService.setProfilePublic(getUserId().orEmpty(), ProfilePublicRequest(isPublic))
+                .doOnSuccess(::saveUser)
     }
 
     private fun saveUser(user: User) {
-        preferences.edit().putString(KEY_USER, ProjectApi.GSON.toJson(user)).apply()
-    }
-
-    companion object {
-        private const val PREFS_NAME = "andmaraphon_account"
-        private const val KEY_USER = "user"
+        preferences.edit().putString("user", ProjectApi.GSON.toJson(user)).apply()
     }
 }

@@ -9,19 +9,13 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 
 /**
- * The event's account API, relative to R.string.account_api_url.
+ * The account API, relative to R.string.account_api_url.
  */
 interface AccountService {
 
-    /**
-     * Always answers HTTP 200; the outcome is in LoginResponse.userResult.
-     */
     @POST("login")
     fun login(@Body request: LoginRequest): Single<LoginResponse>
 
-    /**
-     * Answers the updated user.
-     */
     @POST("users/{id}/public")
     fun setProfilePublic(@Path("id") userId: String, @Body request: ProfilePublicRequest): Single<User>
 }
@@ -33,6 +27,4 @@ data class LoginRequest(
     @SerializedName("is_public") val isPublic: Boolean
 )
 
-data class ProfilePublicRequest(
-    @SerializedName("is_public") val isPublic: Boolean
-)
+data class ProfilePublicRequest(@SerializedName("is_public") val isPublic: Boolean)

@@ -6,9 +6,7 @@ import retrofit2.http.Url
 
 interface InitService {
 
-    /**
-     * The config file as raw text; InitApiManager parses it.
-     */
+    // Raw text; InitApiManager parses it.
     @GET
     fun getInitConfig(@Url url: String): Single<String>
 }

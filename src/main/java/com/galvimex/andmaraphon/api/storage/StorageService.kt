@@ -7,9 +7,6 @@ import retrofit2.http.Url
 
 interface StorageService {
 
-    /**
-     * The guides JSON, a list of ASOGuide, at the full URL the config gives.
-     */
     @GET
     fun getGuides(@Url url: String): Single<List<ASOGuide>>
 }

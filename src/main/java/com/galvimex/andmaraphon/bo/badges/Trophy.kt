@@ -3,7 +3,7 @@ package com.galvimex.andmaraphon.bo.badges
 import com.galvimex.andmaraphon.bo.challenges.ChallengeType
 
 /**
- * A badge or challenge trophy as the screens show it. Texts come in the app language.
+ * A badge or challenge trophy; texts in the app language, the date in epoch ms (0 when unknown).
  */
 interface Trophy {
     fun getIconUrl(): String?
@@ -13,9 +13,5 @@ interface Trophy {
     fun isFinishedByUser(): Boolean
     fun getChallengeType(): ChallengeType
     fun getHashTag(): String?
-
-    /**
-     * Milliseconds since the epoch, 0 when unknown.
-     */
     fun getObtentionDate(): Long
 }

@@ -5,8 +5,7 @@ import com.galvimex.andmaraphon.bo.statistic.Statistic
 import java.io.Serializable
 
 /**
- * A challenge as the screens show it. Serializable, so it can travel in an Intent. Texts come in
- * the app language; distances are in metres, times in milliseconds, dates in epoch milliseconds.
+ * A challenge as the screens show it: texts in the app language, metres, milliseconds, epoch ms.
  */
 interface ChallengeDetails : Serializable {
     val id: Long

@@ -3,7 +3,7 @@ package com.galvimex.andmaraphon.bo.trainings
 import com.google.gson.annotations.SerializedName
 
 /**
- * One entry of the guides JSON: the name to list it by and the URL of its PDF.
+ * An entry of the guides JSON: its name and the URL of its PDF.
  */
 data class ASOGuide(
     @SerializedName("name") val name: String? = null,

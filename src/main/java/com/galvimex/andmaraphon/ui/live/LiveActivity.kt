@@ -1,39 +1,33 @@
 package com.galvimex.andmaraphon.ui.live
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.webkit.WebViewClient
+import androidx.core.view.isVisible
 import com.galvimex.andmaraphon.R
 import com.galvimex.andmaraphon.abstracts.activities.BaseActivity
 import com.galvimex.andmaraphon.api.ProjectApi
 import kotlinx.android.synthetic.main.activity_live.*
 
 /**
- * Shows the live stream page once the live has started, else the text announcing it.
+ * The live page once the live has started, else the text announcing it.
  */
 class LiveActivity : BaseActivity() {
 
     override fun isAccountRequired(): Boolean = false
 
-    @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live)
         val config = ProjectApi.config
+        liveWebView.isVisible = config.isLiveStarted
         if (config.isLiveStarted) {
-            liveBeforeStartText.visibility = View.GONE
-            liveWebView.visibility = View.VISIBLE
             liveWebView.settings.javaScriptEnabled = true
-            // Links open inside the screen rather than in a browser.
             liveWebView.webViewClient = WebViewClient()
             liveWebView.loadUrl(config.liveUrl)
         } else {
-            liveWebView.visibility = View.GONE
-            liveBeforeStartText.visibility = View.VISIBLE
-            liveBeforeStartText.text = config.liveBeforeStart.orEmpty()
+            liveBeforeStartText.text = config.liveBeforeStart
         }
     }
 

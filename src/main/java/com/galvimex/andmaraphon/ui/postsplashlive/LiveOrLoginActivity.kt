@@ -10,7 +10,7 @@ import com.galvimex.andmaraphon.ui.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_live_or_login.*
 
 /**
- * Shown instead of the onboarding once the live has started: watch it, or log in.
+ * Opened instead of the onboarding once the live has started: watch it, or log in.
  */
 class LiveOrLoginActivity : BaseActivity() {
 

@@ -5,8 +5,7 @@ import com.galvimex.andmaraphon.R
 import com.galvimex.andmaraphon.abstracts.activities.BaseNavigationActivity
 
 /**
- * Hosts PreferencesFragment, which activity_preferences declares. Opened from the navigation
- * drawer.
+ * Hosts PreferencesFragment; opened from the drawer.
  */
 class PreferencesActivity : BaseNavigationActivity() {
 

@@ -9,15 +9,13 @@ import com.galvimex.andmaraphon.abstracts.activities.BaseActivity
 import com.galvimex.andmaraphon.utils.getCompatDrawable
 
 /**
- * Hosts TrainingDetailsFragment for the training of the launch intent, under a toolbar titled
- * with the training's name.
+ * Hosts TrainingDetailsFragment for the training of the launch intent.
  */
 class TrainingDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_guide)
-        // Without a training there is nothing to show
         val training = intent.getSerializableExtra(EXTRA_TRAINING) as? UserTraining ?: run {
             finish()
             return
@@ -28,7 +26,6 @@ class TrainingDetailsActivity : BaseActivity() {
         toolbar.navigationIcon = getCompatDrawable(R.drawable.ic_arrow_toolbar)
         toolbar.setNavigationOnClickListener { finish() }
 
-        // A recreated activity keeps the fragment the system restored.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragmentContainer, TrainingDetailsFragment.newInstance(training))

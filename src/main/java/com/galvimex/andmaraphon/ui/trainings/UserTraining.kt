@@ -4,8 +4,7 @@ import java.io.Serializable
 import java.util.Date
 
 /**
- * A training plan the user follows. Only favourite trainings can be given a start date; the start
- * date and the finished sessions picked in the app are kept in PreferenceUtils by training id.
+ * A training plan; only favourite ones can be given a start date.
  */
 data class UserTraining(
     val id: String,
@@ -16,7 +15,7 @@ data class UserTraining(
 ) : Serializable
 
 /**
- * One session of a training, numbered from 1 within its week; weeks are numbered from 1 too.
+ * Weeks, and sessions within a week, are numbered from 1.
  */
 data class TrainingSession(
     val id: Long,

@@ -20,7 +20,6 @@ class OnBoardingConnectFragment : BaseFragment(), OnBoardingFragment, TrackPageI
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as? OnBoardingCallback)?.updateButtonsState()
-        // The page has its own title, so the list shows only its description.
         childFragmentManager.beginTransaction()
             .replace(R.id.sportAppsContainer, SportAppsAddedFragment.newInstance(false, true))
             .commit()

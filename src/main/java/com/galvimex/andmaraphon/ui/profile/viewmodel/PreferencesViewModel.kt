@@ -9,13 +9,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Backs the private-profile switch of the preferences screen with the stored user's public flag.
+ * The stored user's public flag, for the private-profile switch.
  */
 class PreferencesViewModel : ViewModel() {
 
-    /**
-     * The stored user's public flag. Nothing is emitted while nobody is logged in.
-     */
     val userSwitchLiveData = MutableLiveData<Boolean>()
 
     private val disposables = CompositeDisposable()
@@ -25,8 +22,7 @@ class PreferencesViewModel : ViewModel() {
     }
 
     /**
-     * Sends the flag to the account API, which stores the updated user. On failure the stored flag
-     * is emitted again, so the switch goes back to what the server keeps.
+     * On failure the stored flag is emitted again, so the switch goes back.
      */
     fun setProfilePublic(isPublic: Boolean) {
         disposables.add(

@@ -5,8 +5,7 @@ import com.galvimex.andmaraphon.ui.trainings.UserTraining
 import java.util.Date
 
 /**
- * One row of the training details list. The training carries the start date in use, and the week
- * times are null until there is one.
+ * One row of training details; the week times are null until there is a start date.
  */
 data class SessionViewState(
     val training: UserTraining,

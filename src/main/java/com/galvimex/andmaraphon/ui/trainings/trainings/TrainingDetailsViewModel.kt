@@ -12,30 +12,27 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * Builds the session rows of one training from the start date and finished sessions kept in
- * PreferenceUtils by training id. Every method runs on the main thread.
+ * The session rows of one training, with the start date and finished sessions kept in
+ * PreferenceUtils by training id.
  */
 class TrainingDetailsViewModel : ViewModel() {
 
     private var training: UserTraining? = null
     private val sessionsLiveData = MutableLiveData<List<SessionViewState>>()
-    private val trainingDateLiveData = MutableLiveData<Date?>()
 
     /**
-     * Carries a calendar insert Intent to the active observer, then goes back to null, so a
-     * recreated screen does not open the calendar again.
+     * A calendar insert Intent, then null at once, so a recreated screen does not open it again.
      */
     val calendarIntentLiveData = MutableLiveData<Intent?>()
 
     /**
-     * The start date in use: the kept one when the training is observed, then each picked date.
+     * The kept start date when the training is observed, then each picked date.
      */
-    val onTrainingDateUpdated: LiveData<Date?>
-        get() = trainingDateLiveData
+    val onTrainingDateUpdated = MutableLiveData<Date?>()
 
     fun observeUpdates(training: UserTraining): LiveData<List<SessionViewState>> {
         this.training = training
-        getStartDate(training)?.let { trainingDateLiveData.value = it }
+        getStartDate(training)?.let { onTrainingDateUpdated.value = it }
         emitSessions(training)
         return sessionsLiveData
     }
@@ -43,33 +40,25 @@ class TrainingDetailsViewModel : ViewModel() {
     fun setSessionFinished(session: TrainingSession, isFinished: Boolean) {
         val training = training ?: return
         val finished = PreferenceUtils.getFinishedSessions(training.id)
-        PreferenceUtils.saveFinishedSessions(
-            training.id,
-            if (isFinished) finished + session.id else finished - session.id
-        )
+        PreferenceUtils.saveFinishedSessions(training.id, if (isFinished) finished + session.id else finished - session.id)
         emitSessions(training)
     }
 
     /**
-     * The event begins on the first day of the session's week once the training has a start
-     * date; otherwise the calendar app picks the time.
+     * The event begins on the first day of the session's week once there is a start date.
      */
     fun addSessionToCalendar(training: UserTraining, session: TrainingSession) {
         val intent = Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
             .putExtra(CalendarContract.Events.TITLE, "${training.name} - ${session.title}")
         getStartDate(training)?.let {
-            intent.putExtra(
-                CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-                getWeekStart(it, session.weekNumber).time
-            )
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, addDays(it, (session.weekNumber - 1) * 7).time)
         }
         calendarIntentLiveData.value = intent
         calendarIntentLiveData.value = null
     }
 
     /**
-     * monthOfYear is 0-based, as the date picker gives it and Calendar takes it. The date is the
-     * local midnight of that day.
+     * monthOfYear is 0-based, as the date picker gives it; the date is that day's local midnight.
      */
     fun setTrainingStartDate(training: UserTraining, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         val date = Calendar.getInstance().apply {
@@ -77,7 +66,7 @@ class TrainingDetailsViewModel : ViewModel() {
             set(year, monthOfYear, dayOfMonth)
         }.time
         PreferenceUtils.saveTrainingStartDate(training.id, date)
-        trainingDateLiveData.value = date
+        onTrainingDateUpdated.value = date
         emitSessions(training)
     }
 
@@ -86,14 +75,15 @@ class TrainingDetailsViewModel : ViewModel() {
         return PreferenceUtils.getTrainingStartDate(training.id) ?: training.startDate
     }
 
+    /**
+     * Week N runs from (N - 1) * 7 days after the start date to 6 days later.
+     */
     private fun emitSessions(training: UserTraining) {
         val startDate = getStartDate(training)
         val finished = PreferenceUtils.getFinishedSessions(training.id)
-        // Only the start date goes into the row's training, so checking one session changes
-        // that row alone.
         val datedTraining = training.copy(startDate = startDate)
         sessionsLiveData.value = training.sessions.map { session ->
-            val weekStart = startDate?.let { getWeekStart(it, session.weekNumber) }
+            val weekStart = startDate?.let { addDays(it, (session.weekNumber - 1) * 7) }
             SessionViewState(
                 datedTraining,
                 session.copy(isFinished = session.id in finished),
@@ -101,13 +91,6 @@ class TrainingDetailsViewModel : ViewModel() {
                 weekStart?.let { addDays(it, 6) }
             )
         }
-    }
-
-    /**
-     * Week 1 starts on the start date, week N (N - 1) * 7 days later.
-     */
-    private fun getWeekStart(startDate: Date, weekNumber: Int): Date {
-        return addDays(startDate, (weekNumber - 1) * 7)
     }
 
     // Calendar days, so a daylight saving change keeps the time of day

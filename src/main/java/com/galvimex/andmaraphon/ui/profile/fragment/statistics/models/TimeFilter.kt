@@ -1,7 +1,7 @@
 package com.galvimex.andmaraphon.ui.profile.fragment.statistics.models
 
 /**
- * The period statistics are summed over. Enums are Serializable, so a value travels in an Intent.
+ * The period statistics are summed over.
  */
 enum class TimeFilter {
     WEEK,
