@@ -14,6 +14,7 @@ import com.galvimex.andmaraphon.api.ProjectApi
 import com.galvimex.andmaraphon.bo.challenges.ASOChallengeInfo
 import com.galvimex.andmaraphon.bo.sport.SportType
 import com.galvimex.andmaraphon.bo.statistic.StatsComparison
+import com.galvimex.andmaraphon.ui.challenges.ChallengesActivity
 import com.galvimex.andmaraphon.ui.profile.fragment.statistics.models.TimeFilter
 import com.galvimex.andmaraphon.ui.statistics.StatisticComparisonActivity
 import com.galvimex.andmaraphon.ui.trainings.*
@@ -108,9 +109,13 @@ class TrainingsTest {
     }
 
     @Test
-    fun pdfGuideShowsItsUrlInLandscapeAndTheArrowCloses() {
+    fun homeGuideOpensItsPdfInLandscapeAndTheArrowCloses() {
+        val home = open(ChallengesActivity::class.java, Intent(app, ChallengesActivity::class.java))
+        val guides = home.findViewById<ListView>(R.id.guidesList)
+        TestSupport.waitUntil { guides.adapter?.count == 1 }
+        guides.performItemClick(null, 0, 0)
+        val activity = Robolectric.buildActivity(PdfWebActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val url = "http://localhost:8089/guides/guide.pdf"
-        val activity = open(PdfWebActivity::class.java, PdfWebActivity.getLaunchIntent(app, url))
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
         assertEquals(url, shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         activity.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
