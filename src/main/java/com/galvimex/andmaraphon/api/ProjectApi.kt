@@ -19,12 +19,7 @@ object ProjectApi {
     val config: InitConfig
         get() = initApiManager.getConfig()
 
-    private var appContext: Context? = null
-
-    // Once per application context.
     fun init(context: Context) {
-        if (appContext === context.applicationContext) return
-        appContext = context.applicationContext
         initApiManager = InitApiManager(context.applicationContext)
         accountRepository = AccountRepository(context.applicationContext)
     }

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import com.galvimex.andmaraphon.api.ProjectApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 /**
  * The stored user's public flag, for the private-profile switch.
@@ -27,7 +26,6 @@ class PreferencesViewModel : ViewModel() {
     fun setProfilePublic(isPublic: Boolean) {
         disposables.add(
             ProjectApi.accountRepository.setProfilePublic(isPublic)
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ user ->
                     userSwitchLiveData.value = user.isPublic
