@@ -12,8 +12,8 @@ import java.net.InetSocketAddress
 
 /**
  * GET /init/prod/app_init.json and /guides/<file> from stubs/server/data; /pages/<name> a page naming it.
- * POST /account/login checks data/users.json and answers {"user", "user_result"}; POST
- * /account/users/<id>/public {"is_public"} keeps the flag while this server runs and answers the user.
+ * POST /account/login checks data/users.json and answers {"user", "user_result"}; a success and POST
+ * /account/users/<id>/public {"is_public"} keep the flag while this server runs, and answer the user.
  */
 object StandInServer {
 
@@ -56,7 +56,10 @@ object StandInServer {
                     else -> entry.text("result").ifEmpty { "success" }
                 }
                 val answer = JsonObject()
-                if (result == "success") answer.add("user", userOf(entry!!, publicFlags))
+                if (result == "success") {
+                    publicFlags[entry!!.getAsJsonObject("user").text("id")] = request.get("is_public").asBoolean
+                    answer.add("user", userOf(entry, publicFlags))
+                }
                 answer.addProperty("user_result", result)
                 respond(exchange, 200, gson.toJson(answer), "application/json")
             }

@@ -19,9 +19,9 @@ import stubs.server.StandInServer
 
 /**
  * Starts the app here, Robolectric being the Android host: the stand-in server (unless
- * -Dstandin=off), then SplashActivity, then each activity that the app opens by itself. Prints each
- * activity reached and saves a PNG of it in target/screens. Run by the README's start command, not
- * by the test suite.
+ * -Dstandin=off), then SplashActivity (-Dlang=fr or en saves that language first), then each
+ * activity that the app opens by itself. Prints each activity reached and saves a PNG of it in
+ * target/screens. Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +31,7 @@ class AppLauncher {
     fun launch() {
         val server = if (System.getProperty("standin") == "off") null else StandInServer.start()
         val screens = File("target/screens").apply { mkdirs() }
+        System.getProperty("lang")?.let(PreferenceUtils::saveLang)
         try {
             var intent: Intent? = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
             var step = 0
@@ -42,7 +43,7 @@ class AppLauncher {
                 println("Reached ${type.simpleName}")
                 save(activity, File(screens, "${++step}-${type.simpleName}.png"))
             }
-            println("Config site: ${PreferenceUtils.initConfig?.appUrls?.siteEn}, year: ${PreferenceUtils.initConfig?.asoApi?.yearId}")
+            println("Config site: ${PreferenceUtils.initConfig?.appUrls?.siteEn}, live item: ${PreferenceUtils.initConfig?.liveItem != null}")
         } finally {
             server?.stop(0)
         }

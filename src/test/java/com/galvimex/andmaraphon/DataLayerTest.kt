@@ -20,13 +20,13 @@ class DataLayerTest {
 
     private inline fun <reified T> parse(json: String): T = ProjectApi.GSON.fromJson(json, T::class.java)
 
-    private fun siteOfInitConfig() = ProjectApi.initApiManager.getInitConfig(5000).blockingGet().appUrls?.siteEn
+    private fun liveItemOfInitConfig() = ProjectApi.initApiManager.getInitConfig(5000).blockingGet().liveItem
 
     @Test
     fun remoteConfigSetsVersionAndIsReused() {
         TestSupport.startServer()
         val config = ProjectApi.initApiManager.getInitConfig(5000).blockingGet()
-        assertEquals("http://localhost:8089/pages/site.html", config.appUrls?.siteEn)
+        assertNotNull(config.liveItem)
         assertEquals(2, PreferenceUtils.lastVersionCode)
         assertSame(config, ProjectApi.config)
     }
@@ -34,11 +34,11 @@ class DataLayerTest {
     @Test
     fun remoteDownGivesPersistedConfigFromVersion2ElseAsset() {
         TestSupport.stopServer()
-        PreferenceUtils.initConfig = parse("""{"app_urls": {"site_en": "persisted"}}""")
+        PreferenceUtils.initConfig = parse("""{"live_item": {"is_shown": true}}""")
         PreferenceUtils.lastVersionCode = 1
-        assertEquals("bundled", siteOfInitConfig())
+        assertNull(liveItemOfInitConfig())
         PreferenceUtils.lastVersionCode = 2
-        assertEquals("persisted", siteOfInitConfig())
+        assertNotNull(liveItemOfInitConfig())
     }
 
     @Test

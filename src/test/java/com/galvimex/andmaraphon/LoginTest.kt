@@ -65,13 +65,15 @@ class LoginTest {
     fun registeredRunnerLogsInAndOpensChallenges() {
         TestSupport.startServer()
         val activity = launch(LoginActivity::class.java)
+        activity.findViewById<CompoundButton>(R.id.profilePrivateSwitch).isChecked = true
         activity.logInAs("runner@example.com")
         val progress = ShadowDialog.getLatestDialog() as ProgressDialog
         TestSupport.waitUntil { activity.isFinishing }
         activity.started().opens(ChallengesActivity::class.java)
         assertFalse(progress.isShowing)
         assertEquals("1001", ProjectApi.accountRepository.getUserId())
-        assertFalse(PreferenceUtils.preferences.getBoolean("purpose_Profile_privacy", true))
+        assertFalse(ProjectApi.accountRepository.isAccountPublic)
+        assertTrue(PreferenceUtils.preferences.getBoolean("purpose_Profile_privacy", false))
     }
 
     @Test

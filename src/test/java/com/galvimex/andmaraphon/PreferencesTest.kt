@@ -54,6 +54,12 @@ class PreferencesTest {
     }
 
     @Test
+    fun savedLanguageAppliesToAFreshlyStartedScreen() {
+        PreferenceUtils.saveLang("fr")
+        assertEquals("Vitesse", open().findViewById<TextView>(R.id.speedBtn).text)
+    }
+
+    @Test
     fun unitChoicesAreSavedHighlightedAndShownOnReopening() {
         val activity = open()
         activity.click(R.id.milesBtn)
@@ -81,11 +87,7 @@ class PreferencesTest {
         assertFalse(activity.isChecked(R.id.switchPrivate))
         activity.click(R.id.switchPrivate)
         TestSupport.waitUntil { !ProjectApi.accountRepository.isAccountPublic }
-        TestSupport.logIn()
-        assertFalse(ProjectApi.accountRepository.isAccountPublic)
         assertEquals("click: 2020::profil_privé", ShadowLog.getLogsForTag("XitiTracker").last().msg)
-        // The next server starts with the users' own flags
-        TestSupport.stopServer()
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.galvimex.andmaraphon
 import com.galvimex.andmaraphon.ui.onboarding.activity.OnBoardingActivity
 import com.galvimex.andmaraphon.ui.splash.SplashActivity
 import com.galvimex.andmaraphon.utils.PreferenceUtils
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,13 +27,13 @@ class StartTest {
     fun firstStartOpensOnboardingWithTheServedConfig() {
         TestSupport.startServer()
         assertEquals(OnBoardingActivity::class.java.name, startSplash())
-        assertEquals("http://localhost:8089/pages/site.html", PreferenceUtils.initConfig?.appUrls?.siteEn)
+        assertNotNull(PreferenceUtils.initConfig!!.liveItem)
     }
 
     @Test
     fun startsOnTheBundledConfigWithTheServerDown() {
         TestSupport.stopServer()
         assertEquals(OnBoardingActivity::class.java.name, startSplash())
-        assertEquals("bundled", PreferenceUtils.initConfig?.appUrls?.siteEn)
+        assertNull(PreferenceUtils.initConfig!!.liveItem)
     }
 }

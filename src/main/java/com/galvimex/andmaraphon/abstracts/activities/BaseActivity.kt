@@ -4,14 +4,16 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.galvimex.andmaraphon.api.ProjectApi
 import com.galvimex.andmaraphon.utils.AppUtils
+import com.galvimex.andmaraphon.utils.PreferenceUtils
 
 /**
- * A screen that requires an account, opened while nobody is logged in, opens the login flow and
- * finishes.
+ * Every screen opens in the saved language. A screen that requires an account, opened while nobody
+ * is logged in, opens the login flow and finishes.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        AppUtils.setLocale(this, PreferenceUtils.getCurrentLang())
         setOrientation()
         super.onCreate(savedInstanceState)
         if (isAccountRequired() && !ProjectApi.accountRepository.isLoggedId()) {
