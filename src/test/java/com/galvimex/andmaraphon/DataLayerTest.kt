@@ -9,6 +9,9 @@ import com.galvimex.andmaraphon.bo.init.InitConfig
 import com.galvimex.andmaraphon.bo.init.InitConfig.UpdateStatus
 import com.galvimex.andmaraphon.bo.sport.SportType
 import com.galvimex.andmaraphon.utils.PreferenceUtils
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +42,16 @@ class DataLayerTest {
         assertNull(liveItemOfInitConfig())
         PreferenceUtils.lastVersionCode = 2
         assertNotNull(liveItemOfInitConfig())
+        // An empty reply, no config, leaves an older version's persisted config unused
+        PreferenceUtils.lastVersionCode = 1
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0)
+        server.createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+        server.start()
+        try {
+            assertNull(liveItemOfInitConfig())
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test
@@ -72,7 +85,7 @@ class DataLayerTest {
     fun challengeReadsGoalsFromTheFirstRuleAndItsStatistics() {
         val challenge = parse<ASOChallengeInfo>("""{"name_en": "Run", "name_fr": "Course",
             "start_date": "2021-10-01T00:00:00.000Z", "end_date": "soon", "media_type": "youtube", "sport": "Running",
-            "unavailability_reasons": ["age", "trial_registered"],
+            "unavailability_reasons": ["age", "weather", "trial_registered"],
             "rule": [{"distance": "10.5", "time": "1.5"}, {"time": "3"}],
             "completion": {"completion": 50, "total_distance": 4.2, "total_duration": 0.5, "total_run": 3.9},
             "winners_gift": {"name": {"en": "Shoes", "fr": "Chaussures"}}}""")

@@ -138,17 +138,17 @@ class LoginTest {
     }
 
     @Test
-    fun closeButtonHiddenDuringLiveElseCloses() {
-        val plain = launch(LoginActivity::class.java)
-        plain.click(R.id.closeButton)
-        assertTrue(plain.isFinishing)
-        assertNull(plain.started())
-        storeLive(null, reread = false)
+    fun closeButtonOpensTheLiveElseIsHidden() {
+        assertEquals(View.GONE, launch(LoginActivity::class.java).findViewById<View>(R.id.closeButton).visibility)
+        storeLive(null)
+        val live = launch(LoginActivity::class.java)
+        live.click(R.id.closeButton)
+        live.started().opens(LiveActivity::class.java)
+        PreferenceUtils.initConfig = null
         val stored = launch(LoginActivity::class.java)
         stored.click(R.id.closeButton)
-        stored.started().opens(LiveActivity::class.java)
-        storeLive(null)
-        assertEquals(View.GONE, launch(LoginActivity::class.java).findViewById<View>(R.id.closeButton).visibility)
+        assertTrue(stored.isFinishing)
+        assertNull(stored.started())
     }
 
     @Test

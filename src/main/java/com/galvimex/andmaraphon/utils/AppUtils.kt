@@ -58,7 +58,7 @@ object AppUtils {
         val address = context.getString(R.string.menu_more_tech_assistance)
         val chooserTitle = context.getString(R.string.menu_more_email_chooser_title)
         val userId = ProjectApi.accountRepository.getUserId() ?: ""
-        val version = String.format("%s (%d)", "1.0.0", 2)
+        val version = String.format("%s (%d)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
         // Logged-in users get a body with their id and the version. Logged-out users get only the
         // version.
         val emailText = if (ProjectApi.accountRepository.isLoggedId()) context.getString(R.string.menu_more_email_text_format, userId, version)

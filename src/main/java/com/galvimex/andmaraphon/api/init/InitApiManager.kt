@@ -62,10 +62,9 @@ class InitApiManager(
         return initService.getInitConfig(context.getString(com.galvimex.andmaraphon.R.string.init_config_url))
                 .timeout(timeoutInMillis, TimeUnit.MILLISECONDS)
                 .map {
-                    // Set before parsing, so it is already 2 even if parsing then fails. The
-                    // fallback trusts the persisted config only when this is at least 2.
-                    PreferenceUtils.lastVersionCode = 2
-                    ProjectApi.GSON.fromJson(it, InitConfig::class.java)
+                    // Set once parsing succeeds. The fallback trusts the persisted config only
+                    // when this is at least 2.
+                    ProjectApi.GSON.fromJson(it, InitConfig::class.java)?.also { PreferenceUtils.lastVersionCode = 2 }
                 }
                 .onErrorResumeNext {
                     // Use the cached config unless it is missing or older than the bundled one

@@ -89,8 +89,8 @@ class ASOChallengeInfo(
 
     private val type
         get() = (unavailabilityReasons ?: emptyList())
-            .map {
-                // Only these four reason strings are recognised.
+            .mapNotNull {
+                // Only these four reason strings are recognised; others are dropped.
                 when(it) {
                     UNVAL_TYPE_REASON_AGE -> ChallengeUnavailabilityReasonsType.AGE
                     UNVAL_TYPE_REASON_SAS -> ChallengeUnavailabilityReasonsType.SAS
@@ -99,8 +99,6 @@ class ASOChallengeInfo(
                     else -> null
                 }
             }
-    // Unmatched reason strings become null entries in the mapped list, and this cast does not
-    // remove them.
     override val challengeUnavailabilityReasons
         get() = type as List<ChallengeUnavailabilityReasonsType>
 

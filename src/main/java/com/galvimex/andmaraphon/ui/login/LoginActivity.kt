@@ -43,7 +43,7 @@ class LoginActivity : BaseNavigationActivity(), LoginFragment.LoginCallback {
         val closeButton = findViewById<ImageView>(R.id.closeButton)
         // Visibility is decided once, from ProjectApi.config. The click handler reads
         // PreferenceUtils.initConfig instead.
-        closeButton.visibility = if (ProjectApi.config.isLiveItemShown) View.GONE else View.VISIBLE
+        closeButton.visibility = if (ProjectApi.config.isLiveItemShown) View.VISIBLE else View.GONE
         closeButton.setOnClickListener {
             val config = PreferenceUtils.initConfig
             // A null config counts as "not shown", so the screen only closes.

@@ -132,6 +132,12 @@ class LoginFragment : BaseFragment(), OnBoardingFragment, TrackPageInterface {
         }
     }
 
+    // A recreated view gets LOADING again and shows its own dialog, so this one goes with its view.
+    override fun onDestroyView() {
+        hideLoadingDialog()
+        super.onDestroyView()
+    }
+
     private fun hideLoadingDialog() {
         loadingDialog?.dismiss()
     }
