@@ -104,7 +104,7 @@ class LoginTest {
         assertEquals("http://localhost:8089/pages/terms.html", web?.getStringExtra("url_extra"))
         TestSupport.stopServer()
         assertAnswer(R.string.login_failed_message, "runner@example.com")
-        assertFalse(ProjectApi.accountRepository.isLoggedId())
+        assertFalse(ProjectApi.accountRepository.isLoggedIn())
     }
 
     @Test

@@ -88,7 +88,7 @@ class OnBoardingTest {
         assertEquals(1, activity.page())
         activity.logInAs("runner@example.com")
         TestSupport.waitUntil { activity.page() == 2 }
-        assertTrue(ProjectApi.accountRepository.isLoggedId())
+        assertTrue(ProjectApi.accountRepository.isLoggedIn())
     }
 
     @Test

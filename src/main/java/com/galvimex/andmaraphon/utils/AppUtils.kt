@@ -61,7 +61,7 @@ object AppUtils {
         val version = String.format("%s (%d)", BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
         // Logged-in users get a body with their id and the version. Logged-out users get only the
         // version.
-        val emailText = if (ProjectApi.accountRepository.isLoggedId()) context.getString(R.string.menu_more_email_text_format, userId, version)
+        val emailText = if (ProjectApi.accountRepository.isLoggedIn()) context.getString(R.string.menu_more_email_text_format, userId, version)
         else context.getString(R.string.menu_more_email_no_user_text_format, version)
         val sendIntent = Intent(
             Intent.ACTION_SENDTO,

@@ -16,7 +16,7 @@ abstract class BaseActivity : AppCompatActivity() {
         AppUtils.setLocale(this, PreferenceUtils.getCurrentLang())
         setOrientation()
         super.onCreate(savedInstanceState)
-        if (isAccountRequired() && !ProjectApi.accountRepository.isLoggedId()) {
+        if (isAccountRequired() && !ProjectApi.accountRepository.isLoggedIn()) {
             startActivity(AppUtils.getLoginIntent(this))
             finish()
         }

@@ -41,7 +41,7 @@ class AccountRepository(
                 .create(AccountService::class.java)
     }
 
-    fun isLoggedId(): Boolean = getUser() != null
+    fun isLoggedIn(): Boolean = getUser() != null
 
     val isAccountPublic: Boolean
         get() = getUser()?.isPublic ?: false

@@ -205,7 +205,7 @@ class LoginFragment : BaseFragment(), OnBoardingFragment, TrackPageInterface {
 
     //endregion
 
-    override fun shouldShowNextButton(): Boolean = ProjectApi.accountRepository.isLoggedId()
+    override fun shouldShowNextButton(): Boolean = ProjectApi.accountRepository.isLoggedIn()
 
     override fun shouldShowLiveButton(): Boolean = ProjectApi.config.isLiveStarted
 

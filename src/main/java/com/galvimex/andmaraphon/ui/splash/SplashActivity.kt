@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity() {
         startActivity(
             when {
                 PreferenceUtils.mustShowTutorial -> OnBoardingActivity.getLaunchIntent(this)
-                ProjectApi.accountRepository.isLoggedId() -> ChallengesActivity.getLaunchIntent(this)
+                ProjectApi.accountRepository.isLoggedIn() -> ChallengesActivity.getLaunchIntent(this)
                 else -> AppUtils.getLoginIntent(this)
             }
         )

@@ -129,7 +129,7 @@ class OnBoardingActivity : BaseActivity(), LoginFragment.LoginCallback, OnBoardi
     private fun getNextPageIntent(config: InitConfig?): Intent? {
         // A logged-in user goes to challenges even if the live item is enabled. With neither, null
         // means onboarding just closes.
-        return if (ProjectApi.accountRepository.isLoggedId()) {
+        return if (ProjectApi.accountRepository.isLoggedIn()) {
             ChallengesActivity.getLaunchIntent(this)
         } else if (config != null && config.isLiveItemShown) {
             LiveActivity.getLaunchIntent(this)
