@@ -2,6 +2,8 @@ package com.galvimex.andmaraphon.api.init
 
 import android.content.Context
 import android.util.Log
+import com.galvimex.andmaraphon.BuildConfig
+import com.galvimex.andmaraphon.R
 import com.galvimex.andmaraphon.api.ProjectApi
 import com.galvimex.andmaraphon.bo.init.InitConfig
 import com.galvimex.andmaraphon.utils.PreferenceUtils
@@ -37,7 +39,7 @@ class InitApiManager(
 
     private fun createService(): InitService {
         // Scalars is registered before Gson, so a String body stays raw text and is parsed in map.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl("https://dl.dropboxusercontent.com/s/")
                 .client(
                     OkHttpClient.Builder()
@@ -50,8 +52,6 @@ class InitApiManager(
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
                 .create(InitService::class.java)
-
-        return retrofit
     }
 
     /**
@@ -59,19 +59,19 @@ class InitApiManager(
      * getConfig.
      */
     fun getInitConfig(timeoutInMillis: Long): Single<InitConfig> {
-        return initService.getInitConfig(context.getString(com.galvimex.andmaraphon.R.string.init_config_url))
+        return initService.getInitConfig(context.getString(R.string.init_config_url))
                 .timeout(timeoutInMillis, TimeUnit.MILLISECONDS)
                 .map {
                     // Set once parsing succeeds. The fallback trusts the persisted config only
-                    // when this is at least 2.
-                    ProjectApi.GSON.fromJson(it, InitConfig::class.java)?.also { PreferenceUtils.lastVersionCode = 2 }
+                    // when this is at least the app's version code.
+                    ProjectApi.GSON.fromJson(it, InitConfig::class.java)?.also { PreferenceUtils.lastVersionCode = BuildConfig.VERSION_CODE }
                 }
                 .onErrorResumeNext {
                     // Use the cached config unless it is missing or older than the bundled one
                     val lastVersionCode = PreferenceUtils.lastVersionCode
                     val initConfig = PreferenceUtils.initConfig
                     Single.just(
-                            if (initConfig == null || 2 > lastVersionCode) {
+                            if (initConfig == null || BuildConfig.VERSION_CODE > lastVersionCode) {
                                 loadAssetsConfig()
                             } else {
                                 initConfig

@@ -1,5 +1,6 @@
 package com.galvimex.andmaraphon.bo.init
 
+import com.galvimex.andmaraphon.BuildConfig
 import com.google.gson.annotations.SerializedName
 import com.galvimex.andmaraphon.utils.AppUtils
 
@@ -45,13 +46,13 @@ data class InitConfig(
         get() = if (AppUtils.getAppLang() == AppUtils.AppLang.FRENCH) liveItem?.before_fr else liveItem?.before_en
 
     /**
-     * The order matters: min_version is read only when current_version is above 2. A missing block
-     * or version reads as 0, which gives UPTODATE. For example, current 5 with min 2 gives SOFT,
-     * and current 5 with min 3 gives FORCE_UPDATE.
+     * The order matters: min_version is read only when current_version is above the app's version
+     * code (2). A missing block or version reads as 0, which gives UPTODATE. For example, current 5
+     * with min 2 gives SOFT, and current 5 with min 3 gives FORCE_UPDATE.
      */
     fun checkVersion(): UpdateStatus = when {
-        (forceUpdate?.android?.currentVersion ?: 0) <= 2 -> UpdateStatus.UPTODATE
-        (forceUpdate?.android?.minVersion ?: 0) <= 2 -> UpdateStatus.SOFT
+        (forceUpdate?.android?.currentVersion ?: 0) <= BuildConfig.VERSION_CODE -> UpdateStatus.UPTODATE
+        (forceUpdate?.android?.minVersion ?: 0) <= BuildConfig.VERSION_CODE -> UpdateStatus.SOFT
         else -> UpdateStatus.FORCE_UPDATE
     }
 
