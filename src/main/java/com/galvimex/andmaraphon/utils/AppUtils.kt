@@ -105,17 +105,15 @@ object AppUtils {
     }
 
     fun getLoginIntent(context: Context): Intent {
-        val loginIntent =
-            if (ProjectApi.config.isLiveStarted) {
-                LiveOrLoginActivity.getLaunchIntent(context)
-            } else {
-                OnBoardingActivity.getLaunchIntent(context)
-            }.apply {
-                // CLEAR_TASK only takes effect together with NEW_TASK. Together they make the
-                // login screen the root of a fresh task, so Back cannot return to earlier screens.
-                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
-        return loginIntent
+        return if (ProjectApi.config.isLiveStarted) {
+            LiveOrLoginActivity.getLaunchIntent(context)
+        } else {
+            OnBoardingActivity.getLaunchIntent(context)
+        }.apply {
+            // CLEAR_TASK only takes effect together with NEW_TASK. Together they make the
+            // login screen the root of a fresh task, so Back cannot return to earlier screens.
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
     }
 
     /**

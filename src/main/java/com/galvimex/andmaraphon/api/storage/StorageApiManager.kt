@@ -29,7 +29,7 @@ class StorageApiManager(
 
     private fun createService(): StorageService {
         // Read timeout 60 s, connect timeout 100 s, and no logging interceptors.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl("https://dl.dropboxusercontent.com/s/")
                 .client(
                         OkHttpClient.Builder()
@@ -42,8 +42,6 @@ class StorageApiManager(
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
                 .create(StorageService::class.java)
-
-        return retrofit
     }
 
     private fun loadStorageConfig(): InitConfig = ProjectApi.config

@@ -87,7 +87,7 @@ class ASOChallengeInfo(
 
     override var status = ChallengeStatus.FINISHED
 
-    private val type
+    private val reasonTypes
         get() = (unavailabilityReasons ?: emptyList())
             .mapNotNull {
                 // Only these four reason strings are recognised; others are dropped.
@@ -100,7 +100,7 @@ class ASOChallengeInfo(
                 }
             }
     override val challengeUnavailabilityReasons
-        get() = type as List<ChallengeUnavailabilityReasonsType>
+        get() = reasonTypes
 
     private fun getLang() =
         AppUtils.getAppLang()
@@ -214,15 +214,15 @@ class ASOChallengeInfo(
 
     data class Completion(
         @SerializedName("completion")
-        val completionPercent: Double = 0.toDouble(),
+        val completionPercent: Double = 0.0,
         @SerializedName("total_distance")
-        val totalDistance: Double = 0.toDouble(),
+        val totalDistance: Double = 0.0,
         @SerializedName("total_duration")
-        val totalDuration: Double = 0.toDouble(),
+        val totalDuration: Double = 0.0,
         @SerializedName("total_elevation")
-        val totalElevation: Double = 0.toDouble(),
+        val totalElevation: Double = 0.0,
         @SerializedName("total_run")
-        val totalRun: Double = 0.toDouble(),
+        val totalRun: Double = 0.0,
         @SerializedName("avg_speed")
         private val speed: Float? = null
     ) : Serializable, Statistic {

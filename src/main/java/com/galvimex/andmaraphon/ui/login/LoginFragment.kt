@@ -115,9 +115,8 @@ class LoginFragment : BaseFragment(), OnBoardingFragment, TrackPageInterface {
     }
 
     private fun hideKeyboard() {
-        val view = (activity?.currentFocus)
         // With no focused view there is no window token to pass, so nothing is hidden.
-        view?.let { v ->
+        activity?.currentFocus?.let { v ->
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.hideSoftInputFromWindow(v.windowToken, 0)
         }

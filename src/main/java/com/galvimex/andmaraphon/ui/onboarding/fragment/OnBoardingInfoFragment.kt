@@ -49,16 +49,14 @@ class OnBoardingInfoFragment : BaseFragment(), OnBoardingFragment, TrackPageInte
         enLanguageBtn.isActivated = PreferenceUtils.getCurrentLang() == Locale.ENGLISH.language
 
         enLanguageBtn.setOnClickListener {
-            val lang = Locale.ENGLISH.language
-            updateLang(lang)
+            updateLang(Locale.ENGLISH.language)
             it.isActivated = true
         }
 
         frLanguageBtn.isActivated = PreferenceUtils.getCurrentLang() == Locale.FRENCH.language
 
         frLanguageBtn.setOnClickListener {
-            val lang = Locale.FRENCH.language
-            updateLang(lang)
+            updateLang(Locale.FRENCH.language)
             it.isActivated = true
         }
     }
