@@ -30,7 +30,7 @@ class StatisticComparisonActivity : BaseNavigationActivity() {
         // restored fragment is replaced by a new one built from the same extras.
         supportFragmentManager.beginTransaction()
             .replace(
-                com.aso.marathon2021.R.id.container,
+                R.id.container,
                 StatisticsComparisonFragment.newInstance(
                     intent.getStringExtra(EXTRA_USER_ID),
                     intent.getStringExtra(EXTRA_FILTER),

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.core.view.ViewCompat
+import androidx.viewpager.widget.ViewPager
 
 import com.galvimex.andmaraphon.R
 import com.galvimex.andmaraphon.abstracts.activities.BaseActivity
@@ -49,7 +50,7 @@ class OnBoardingActivity : BaseActivity(), LoginFragment.LoginCallback, OnBoardi
         adapter = OnBoardingPagerAdapter(supportFragmentManager)
         viewPager.adapter = adapter
         indicator.setViewPager(viewPager)
-        viewPager.addOnPageChangeListener(object : androidx.viewpager.widget.ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int,
                                         positionOffset: Float,
                                         positionOffsetPixels: Int) {

@@ -46,14 +46,14 @@ class PreferencesFragment : BaseFragment() {
 
         // The language listeners below are set even when the picker is hidden.
         requireView().languagePicker.visibility = if (!LanguageUtils.hasLanguagePicker) View.GONE else View.VISIBLE
-        requireView().frLanguageBtn.setOnClickListener(changeLanguage(com.aso.marathon2021.R.id.frLanguageBtn))
-        requireView().enLanguageBtn.setOnClickListener(changeLanguage(com.aso.marathon2021.R.id.enLanguageBtn))
+        requireView().frLanguageBtn.setOnClickListener(changeLanguage(R.id.frLanguageBtn))
+        requireView().enLanguageBtn.setOnClickListener(changeLanguage(R.id.enLanguageBtn))
 
-        requireView().milesBtn.setOnClickListener(changeMetric(com.aso.marathon2021.R.id.milesBtn))
-        requireView().kmBtn.setOnClickListener(changeMetric(com.aso.marathon2021.R.id.kmBtn))
+        requireView().milesBtn.setOnClickListener(changeMetric(R.id.milesBtn))
+        requireView().kmBtn.setOnClickListener(changeMetric(R.id.kmBtn))
 
-        requireView().speedBtn.setOnClickListener(changeMeasurement(com.aso.marathon2021.R.id.speedBtn))
-        requireView().paceBtn.setOnClickListener(changeMeasurement(com.aso.marathon2021.R.id.paceBtn))
+        requireView().speedBtn.setOnClickListener(changeMeasurement(R.id.speedBtn))
+        requireView().paceBtn.setOnClickListener(changeMeasurement(R.id.paceBtn))
 
         requireView().switchNotificationChallenge.setOnCheckedChangeListener { _, isChecked ->
             NotificationUtils.setEnabled("notification_key_challenges", isChecked)
@@ -99,7 +99,7 @@ class PreferencesFragment : BaseFragment() {
     }
 
     private fun changeLanguage(checkedId: Int) = View.OnClickListener {
-        val selectedLanguage = (if (checkedId == com.aso.marathon2021.R.id.frLanguageBtn) Locale.FRENCH else Locale.ENGLISH).language
+        val selectedLanguage = (if (checkedId == R.id.frLanguageBtn) Locale.FRENCH else Locale.ENGLISH).language
         // The language buttons are refreshed only in the save callback, from the stored value, not
         // from the clicked id.
         PreferenceUtils.saveCurrentLang(activity, selectedLanguage) {
@@ -110,17 +110,17 @@ class PreferencesFragment : BaseFragment() {
 
     private fun changeMetric(checkedId: Int) = View.OnClickListener {
         // Any id other than kmBtn saves "mile".
-        val selectedMetric = if (checkedId == com.aso.marathon2021.R.id.kmBtn) "km" else "mile"
+        val selectedMetric = if (checkedId == R.id.kmBtn) "km" else "mile"
         PreferenceUtils.saveMetric(selectedMetric)
         // The highlight follows the clicked id, not a re-read of the saved preference.
-        updateDoubleBtn(checkedId == com.aso.marathon2021.R.id.milesBtn, requireView().kmBtn, requireView().milesBtn)
+        updateDoubleBtn(checkedId == R.id.milesBtn, requireView().kmBtn, requireView().milesBtn)
     }
 
     private fun changeMeasurement(checkedId: Int) = View.OnClickListener {
         // Any id other than speedBtn saves "measurementPace".
-        val selectedMeasurement = if (checkedId == com.aso.marathon2021.R.id.speedBtn) "measurementSpeed" else "measurementPace"
+        val selectedMeasurement = if (checkedId == R.id.speedBtn) "measurementSpeed" else "measurementPace"
         PreferenceUtils.saveMeasurement(selectedMeasurement)
-        updateDoubleBtn(checkedId == com.aso.marathon2021.R.id.paceBtn, requireView().speedBtn, requireView().paceBtn)
+        updateDoubleBtn(checkedId == R.id.paceBtn, requireView().speedBtn, requireView().paceBtn)
     }
 
     /*
