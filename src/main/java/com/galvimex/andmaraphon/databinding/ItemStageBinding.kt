@@ -47,7 +47,7 @@ class ItemStageBinding(root: View) : ViewDataBinding(root) {
     }
 
     companion object {
-        private const val VARIABLE_CALLBACKS = 1
+        const val VARIABLE_CALLBACKS = 1
         private const val VARIABLE_ITEM = 2
     }
 }

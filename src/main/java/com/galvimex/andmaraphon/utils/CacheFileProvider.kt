@@ -35,14 +35,14 @@ class CacheFileProvider : ContentProvider() {
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
         val baseDirectory = File(context!!.cacheDir, FILE_DIRECTORY).canonicalFile
-        val directory = File(baseDirectory, "${uri.lastPathSegment}.jpeg").canonicalFile
+        val file = File(baseDirectory, "${uri.lastPathSegment}.jpeg").canonicalFile
         // The canonical paths resolve ".." and symlinks. Adding the separator also rejects sibling
         // directories such as "sharing2".
-        if (!directory.path.startsWith(baseDirectory.path + File.separator)) {
+        if (!file.path.startsWith(baseDirectory.path + File.separator)) {
             throw FileNotFoundException(uri.toString())
         }
         return ParcelFileDescriptor.open(
-            directory, ParcelFileDescriptor.MODE_READ_ONLY
+            file, ParcelFileDescriptor.MODE_READ_ONLY
         )
     }
 

@@ -167,8 +167,7 @@ class TrainingDetailsFragment : BaseRecyclerFragment() {
 
         override fun onBind(holder: BindableViewHolder, position: Int) {
             super.onBind(holder, position)
-            // 1 is the generated binding variable id for the callbacks
-            holder.bindings.setVariable(1, callbacks)
+            holder.bindings.setVariable(ItemStageBinding.VARIABLE_CALLBACKS, callbacks)
 
             val sessionWithProgress = getItem(position)
             val session = sessionWithProgress.session
